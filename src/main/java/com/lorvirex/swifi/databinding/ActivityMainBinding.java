@@ -68,6 +68,14 @@ public class ActivityMainBinding extends q {
         f();
     }
 
+    public void setViewModel(TimerViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        f();
+    }
+
     @Override
     protected void b() {
         // The flags are read and cleared under the lock, so changes made during this pass stay set
@@ -90,8 +98,8 @@ public class ActivityMainBinding extends q {
         }
         // Progress and max both take the view model's progress, or 0 when there is no view model.
         if ((dirtyFlags & 3) != 0) {
-            this.fullProgressBar.setProgress(progressBarMax);
             this.fullProgressBar.setMax(progressBarMax);
+            this.fullProgressBar.setProgress(progressBarMax);
         }
     }
     public static ActivityMainBinding bind(View view) {

@@ -36,7 +36,7 @@ class TimerCallback extends CountdownTimerBase {
         IntentDumper.dumpIntent(tickIntent);
         service.localBroadcastManager.a(tickIntent);
         // Set on every tick, so the first tick after a resume replaces RESUMED with RUNNING.
-        service.setTimerState(TimerState.RUNNING);
+        TimerService.dispatchWidgetUpdate(service, TimerState.RUNNING);
     }
 
     @Override
@@ -47,7 +47,7 @@ class TimerCallback extends CountdownTimerBase {
         pauseIntent.putExtra("RemainingSeconds", remainingSeconds);
         IntentDumper.dumpIntent(pauseIntent);
         service.localBroadcastManager.a(pauseIntent);
-        service.setTimerState(TimerState.PAUSED);
+        TimerService.dispatchWidgetUpdate(service, TimerState.PAUSED);
         // Wi-Fi is turned on while paused and again at finish; resuming turns it off.
         WifiUtil.setWifiEnabled2(true);
     }
@@ -60,7 +60,7 @@ class TimerCallback extends CountdownTimerBase {
         resumeIntent.putExtra("RemainingSeconds", remainingSeconds);
         IntentDumper.dumpIntent(resumeIntent);
         service.localBroadcastManager.a(resumeIntent);
-        service.setTimerState(TimerState.RESUMED);
+        TimerService.dispatchWidgetUpdate(service, TimerState.RESUMED);
         WifiUtil.setWifiEnabled2(false);
     }
 
@@ -73,7 +73,7 @@ class TimerCallback extends CountdownTimerBase {
         IntentDumper.dumpIntent(finishIntent);
         service.localBroadcastManager.a(finishIntent);
         WifiUtil.setWifiEnabled2(true);
-        service.setTimerState(TimerState.STOPPED);
+        TimerService.dispatchWidgetUpdate(service, TimerState.STOPPED);
         // Stops the service last, after the broadcast and the state change.
         service.stopSelf();
     }

@@ -224,7 +224,7 @@ public class TimerService extends Service {
 			if (intent.getAction().equals(TimerAction.START.name())) {
 				// Seconds become milliseconds with a one-second tick. The int product limits
 				// totals to about 2,147,483 seconds.
-				countdownTimer = new ServiceCountdownTimer(this, totalSeconds * 1000, 1000L);
+				countdownTimer = new TimerCallback(this, totalSeconds * 1000, 1000L);
 				countdownTimer.start();
 				Intent timerStartedBroadcast = new Intent(TimerAction.START.name());
 				timerStartedBroadcast.putExtra("TotalSeconds", totalSeconds);

@@ -168,8 +168,11 @@ public class WidgetUpdateService extends Service {
                                     break;
                             }
                         }
-                        IntentDumper.dumpIntent(minusTappedIntent);
-                        startService(minusTappedIntent);
+                        // Nothing is sent when no action was set.
+                        if (minusTappedIntent.getAction() != null) {
+                            IntentDumper.dumpIntent(minusTappedIntent);
+                            startService(minusTappedIntent);
+                        }
                         break;
                     case "plusTapped":
                         Log.i(TAG, "Plus Tapped | RemainingSeconds = " + remainingSeconds + " | TimerState = " + timerState);
