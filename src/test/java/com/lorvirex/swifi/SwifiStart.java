@@ -43,11 +43,14 @@ public class SwifiStart {
 		report("main screen opened");
 		for (String step : System.getProperty("taps", "").split(",")) {
 			step = step.trim();
-			if (step.startsWith("wait")) {
-				host.waitSeconds(Integer.parseInt(step.substring(4).trim()));
-			} else if (!step.isEmpty()) {
-				host.tap(step.equals("plus") ? R.id.plus_button : step.equals("minus") ? R.id.minus_button
-						: step.equals("timer") ? R.id.timer : View.NO_ID);
+			if (step.isEmpty()) continue;
+			switch (step) {
+				case "plus": host.tap(R.id.plus_button); break;
+				case "minus": host.tap(R.id.minus_button); break;
+				case "timer": host.tap(R.id.timer); break;
+				default:
+					if (!step.startsWith("wait")) throw new IllegalArgumentException("Unknown step: " + step);
+					host.waitSeconds(Integer.parseInt(step.substring(4).trim()));
 			}
 			report(step);
 		}

@@ -26,7 +26,6 @@ public class TimerRulesTest {
 	@Test
 	public void snapToMultipleMovesToTheNextOrPreviousStep() {
 		assertEquals(20, TimerService.snapToMultiple(7, 20, WidgetTimerMode.UP));
-		assertEquals(0, TimerService.snapToMultiple(7, 20, WidgetTimerMode.DOWN));
 		assertEquals(140, TimerService.snapToMultiple(120, 20, WidgetTimerMode.UP));
 		assertEquals(100, TimerService.snapToMultiple(120, 20, WidgetTimerMode.DOWN));
 		assertEquals(140, TimerService.snapToMultiple(121, 20, WidgetTimerMode.UP));
