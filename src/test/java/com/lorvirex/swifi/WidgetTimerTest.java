@@ -94,6 +94,35 @@ public class WidgetTimerTest {
 	}
 
 	@Test
+	public void stepsWhileRunningFollowTheTimeLeftNotTheTimeSet() {
+		tap(R.id.plus_button, 9);
+		host.tap(R.id.timer);
+		host.waitSeconds(1300);
+		host.tap(R.id.plus_button);
+		host.waitSeconds(1);
+		assertEquals(16799, extra(TimerAction.TICK, "RemainingSeconds"));
+
+		tap(R.id.minus_button, 12);
+		host.waitSeconds(1500);
+		host.tap(R.id.minus_button);
+		host.waitSeconds(1);
+		assertEquals(899, extra(TimerAction.TICK, "RemainingSeconds"));
+		assertFalse(host.wifiOn());
+	}
+
+	@Test
+	public void aSecondStartReplacesTheRunningCountdown() {
+		host.tap(R.id.timer);
+		host.waitSeconds(1);
+		host.app.startService(new Intent(host.app, TimerService.class).setAction(TimerAction.START.name()).putExtra("TotalSeconds", 1200));
+		host.settle();
+		int sent = host.broadcasts.size();
+		host.waitSeconds(1);
+		assertEquals(sent + 1, host.broadcasts.size());
+		assertEquals(1199, extra(TimerAction.TICK, "RemainingSeconds"));
+	}
+
+	@Test
 	public void finishedTimerTurnsWifiOnAndCanStartAgain() {
 		tap(R.id.minus_button, 5);
 		host.tap(R.id.timer);

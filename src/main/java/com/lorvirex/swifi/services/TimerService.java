@@ -223,7 +223,8 @@ public class TimerService extends Service {
 			// The intent must have an action, compared exactly with TimerAction names.
 			if (intent.getAction().equals(TimerAction.START.name())) {
 				// Seconds become milliseconds with a one-second tick. The int product limits
-				// totals to about 2,147,483 seconds.
+				// totals to about 2,147,483 seconds. A countdown already running is stopped first.
+				if (countdownTimer != null) countdownTimer.cancel();
 				countdownTimer = new TimerCallback(this, totalSeconds * 1000, 1000L);
 				countdownTimer.start();
 				Intent timerStartedBroadcast = new Intent(TimerAction.START.name());

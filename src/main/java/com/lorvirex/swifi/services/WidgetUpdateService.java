@@ -132,7 +132,7 @@ public class WidgetUpdateService extends Service {
                         Log.i(TAG, "Minus Tapped | RemainingSeconds = " + remainingSeconds + " | TimerState = " + timerState);
 
                         Intent minusTappedIntent = new Intent(Swifi.getAppContext(), TimerService.class);
-                        if (((remainingSeconds > -1 && Math.ceil((double)remainingSeconds / 20) > 20) || minutes > 20)) {
+                        if (((remainingSeconds > -1 && Math.ceil((double)remainingSeconds / 60) > 20) || (timerState.equals(TimerState.STOPPED) && minutes > 20))) {
                             switch (timerState) {
                                 case STOPPED:
                                     // Only applied above 20, so a value of 20 or less is left as
@@ -188,7 +188,7 @@ public class WidgetUpdateService extends Service {
                             // For example, 1250 s gives ceil(20.83) = 21 minutes.
                             double MinutesLeft = Math.ceil((double)remainingSeconds/60);
                             Log.i(TAG, "MinutesLeft = " + MinutesLeft);
-                            if (minutes < 300) minutes = TimerService.snapToMultiple(MinutesLeft, 20, WidgetTimerMode.UP);
+                            if (MinutesLeft < 300) minutes = TimerService.snapToMultiple(MinutesLeft, 20, WidgetTimerMode.UP);
                             if (timerState.equals(TimerState.RUNNING)) {
                                 Log.i(TAG, "SetProgressBar | Max = " + (minutes*60) + " | Progress = " + (minutes*60));
                                 widgetViews.setProgressBar(R.id.progress, minutes*60, minutes*60,false);

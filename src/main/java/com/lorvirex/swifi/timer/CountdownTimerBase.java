@@ -54,6 +54,11 @@ public abstract class CountdownTimerBase {
 		handler.postDelayed(tick, countDownInterval);
 	}
 
+	/** Stops the ticks for good, with no callback. */
+	public void cancel() {
+		handler.removeCallbacks(tick);
+	}
+
 	public boolean isPaused() {
 		return paused;
 	}
