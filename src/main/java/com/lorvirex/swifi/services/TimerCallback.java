@@ -34,7 +34,7 @@ class TimerCallback extends CountdownTimerBase {
         tickIntent.putExtra("TotalSeconds", service.totalSeconds);
         tickIntent.putExtra("RemainingSeconds", remainingSeconds);
         IntentDumper.dumpIntent(tickIntent);
-        service.localBroadcastManager.a(tickIntent);
+        service.localBroadcastManager.sendBroadcast(tickIntent);
         // Set on every tick, so the first tick after a resume replaces RESUMED with RUNNING.
         TimerService.dispatchWidgetUpdate(service, TimerState.RUNNING);
     }
@@ -46,7 +46,7 @@ class TimerCallback extends CountdownTimerBase {
         pauseIntent.putExtra("TotalSeconds", service.totalSeconds);
         pauseIntent.putExtra("RemainingSeconds", remainingSeconds);
         IntentDumper.dumpIntent(pauseIntent);
-        service.localBroadcastManager.a(pauseIntent);
+        service.localBroadcastManager.sendBroadcast(pauseIntent);
         TimerService.dispatchWidgetUpdate(service, TimerState.PAUSED);
         // Wi-Fi is turned on while paused and again at finish; resuming turns it off.
         WifiUtil.setWifiEnabled2(true);
@@ -59,7 +59,7 @@ class TimerCallback extends CountdownTimerBase {
         resumeIntent.putExtra("TotalSeconds", service.totalSeconds);
         resumeIntent.putExtra("RemainingSeconds", remainingSeconds);
         IntentDumper.dumpIntent(resumeIntent);
-        service.localBroadcastManager.a(resumeIntent);
+        service.localBroadcastManager.sendBroadcast(resumeIntent);
         TimerService.dispatchWidgetUpdate(service, TimerState.RESUMED);
         WifiUtil.setWifiEnabled2(false);
     }
@@ -71,7 +71,7 @@ class TimerCallback extends CountdownTimerBase {
         // The finish broadcast carries no RemainingSeconds extra.
         finishIntent.putExtra("TotalSeconds", service.totalSeconds);
         IntentDumper.dumpIntent(finishIntent);
-        service.localBroadcastManager.a(finishIntent);
+        service.localBroadcastManager.sendBroadcast(finishIntent);
         WifiUtil.setWifiEnabled2(true);
         TimerService.dispatchWidgetUpdate(service, TimerState.STOPPED);
         // Stops the service last, after the broadcast and the state change.

@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.IBinder;
-import android.support.v4.a.m;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -33,7 +33,7 @@ public class TimerService extends Service {
 	private RemoteViews remoteViews;
 	int totalSeconds;
 	int remainingSeconds;
-	m localBroadcastManager;
+	LocalBroadcastManager localBroadcastManager;
 
 	private Paint textPaint;
 	private Typeface clockTypeface;
@@ -194,7 +194,7 @@ public class TimerService extends Service {
 		// A null intent does nothing here.
 		if (intent != null) {
 			if (localBroadcastManager == null)
-				localBroadcastManager = m.a(Swifi.getAppContext());
+				localBroadcastManager = LocalBroadcastManager.getInstance(Swifi.getAppContext());
 			// Widget handles, typeface and paint are created on the first intent and kept for the
 			// life of the service.
 			if (appWidgetManager == null || widgetComponent == null || remoteViews == null) {
@@ -230,7 +230,7 @@ public class TimerService extends Service {
 				Intent timerStartedBroadcast = new Intent(TimerAction.START.name());
 				timerStartedBroadcast.putExtra("TotalSeconds", totalSeconds);
 				IntentDumper.dumpIntent(timerStartedBroadcast);
-				localBroadcastManager.a(timerStartedBroadcast);
+				localBroadcastManager.sendBroadcast(timerStartedBroadcast);
 				WifiUtil.setWifiEnabled2(false);
 				updateWidget(TimerState.STARTED);
 			} else
@@ -274,7 +274,7 @@ public class TimerService extends Service {
 				sendStatusBroadcast.putExtra("TotalSeconds", totalSeconds);
 				sendStatusBroadcast.putExtra("RemainingSeconds", remainingSeconds);
 				IntentDumper.dumpIntent(sendStatusBroadcast);
-				localBroadcastManager.a(sendStatusBroadcast);
+				localBroadcastManager.sendBroadcast(sendStatusBroadcast);
 				updateWidget(TimerState.STATUS);
 			}
 		}
