@@ -13,7 +13,7 @@ public class WifiReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        WifiUtil.setWifiEnabled2(true);
+        WifiUtil.setWifiEnabled(true);
 
     }
 }

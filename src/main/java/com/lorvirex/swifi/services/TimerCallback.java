@@ -49,7 +49,7 @@ class TimerCallback extends CountdownTimerBase {
         service.localBroadcastManager.sendBroadcast(pauseIntent);
         TimerService.dispatchWidgetUpdate(service, TimerState.PAUSED);
         // Wi-Fi is turned on while paused and again at finish; resuming turns it off.
-        WifiUtil.setWifiEnabled2(true);
+        WifiUtil.setWifiEnabled(true);
     }
 
     @Override
@@ -61,7 +61,7 @@ class TimerCallback extends CountdownTimerBase {
         IntentDumper.dumpIntent(resumeIntent);
         service.localBroadcastManager.sendBroadcast(resumeIntent);
         TimerService.dispatchWidgetUpdate(service, TimerState.RESUMED);
-        WifiUtil.setWifiEnabled2(false);
+        WifiUtil.setWifiEnabled(false);
     }
 
     @Override
@@ -72,7 +72,7 @@ class TimerCallback extends CountdownTimerBase {
         finishIntent.putExtra("TotalSeconds", service.totalSeconds);
         IntentDumper.dumpIntent(finishIntent);
         service.localBroadcastManager.sendBroadcast(finishIntent);
-        WifiUtil.setWifiEnabled2(true);
+        WifiUtil.setWifiEnabled(true);
         TimerService.dispatchWidgetUpdate(service, TimerState.STOPPED);
         // Stops the service last, after the broadcast and the state change.
         service.stopSelf();

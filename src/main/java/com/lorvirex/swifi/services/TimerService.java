@@ -231,7 +231,7 @@ public class TimerService extends Service {
 				timerStartedBroadcast.putExtra("TotalSeconds", totalSeconds);
 				IntentDumper.dumpIntent(timerStartedBroadcast);
 				localBroadcastManager.sendBroadcast(timerStartedBroadcast);
-				WifiUtil.setWifiEnabled2(false);
+				WifiUtil.setWifiEnabled(false);
 				updateWidget(TimerState.STARTED);
 			} else
 			if (intent.getAction().equals(TimerAction.PAUSE.name())) {

@@ -9,7 +9,7 @@ public class WifiUtil {
 	/**
 	 * Uses Swifi.getAppContext(), which is null until the application's onCreate has run.
 	 */
-	public static void setWifiEnabled2(boolean enabled) {
+	public static void setWifiEnabled(boolean enabled) {
 		WifiManager wifiManager = (WifiManager) Swifi.getAppContext().getSystemService(Context.WIFI_SERVICE);
 		wifiManager.setWifiEnabled(enabled);
 	}
