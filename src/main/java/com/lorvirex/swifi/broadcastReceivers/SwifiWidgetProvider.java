@@ -25,9 +25,7 @@ public class SwifiWidgetProvider extends AppWidgetProvider {
 	protected PendingIntent createActionIntent (Context context, String action) {
 		Intent intent = new Intent(context, getClass());
 		intent.setAction(action);
-		PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-
-		return actionPendingIntent;
+		return PendingIntent.getBroadcast(context, 0, intent, 0);
 	}
 
 	@Override

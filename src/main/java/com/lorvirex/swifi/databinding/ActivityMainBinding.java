@@ -68,8 +68,8 @@ public class ActivityMainBinding extends q {
         f();
     }
 
-    public void setViewModel(TimerViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(TimerViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -85,7 +85,7 @@ public class ActivityMainBinding extends q {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int progressBarMax = 0;
+        int viewModelProgress = 0;
         TimerViewModel viewModel = mViewModel;
 
         // Mask 3 covers bits 1 and 2; invalidateAll sets bit 2, so a full refresh always gets
@@ -93,13 +93,13 @@ public class ActivityMainBinding extends q {
         if ((dirtyFlags & 3) != 0) {
 
                 if (viewModel != null) {
-                    progressBarMax = viewModel.getProgress();
+                    viewModelProgress = viewModel.getProgress();
                 }
         }
         // Progress and max both take the view model's progress, or 0 when there is no view model.
         if ((dirtyFlags & 3) != 0) {
-            this.fullProgressBar.setMax(progressBarMax);
-            this.fullProgressBar.setProgress(progressBarMax);
+            this.fullProgressBar.setMax(viewModelProgress);
+            this.fullProgressBar.setProgress(viewModelProgress);
         }
     }
     public static ActivityMainBinding bind(View view) {

@@ -45,23 +45,23 @@ public class TimerService extends Service {
 		Log.i(logTag, "current = " + current + " | multipleOf = " + multipleOf + " | direction = " + direction);
 
 		// Below one step, UP snaps straight to the first multiple: 3 with step 5 gives 5.
-		if ((current < (double) multipleOf) && (direction == WidgetTimerMode.UP)) {
+		if ((current < multipleOf) && (direction == WidgetTimerMode.UP)) {
 			return  multipleOf;
 		}
 		// An exact multiple always moves a whole step. 10 with step 5 becomes 15 going UP and 5
 		// otherwise; 0 going DOWN becomes -5.
-		if ((current % (double) multipleOf) == 0) {
-			return (int) ((current / (double) multipleOf + ((direction == WidgetTimerMode.UP) ? 1 : -1)) * multipleOf);
+		if ((current % multipleOf) == 0) {
+			return (int) ((current / multipleOf + ((direction == WidgetTimerMode.UP) ? 1 : -1)) * multipleOf);
 		}
 		// Any other direction keeps the current value as the factor
 		double base = current;
 		// Otherwise the value rounds to the neighbouring multiple: 7 with step 5 gives 10 going UP
 		// and 5 going DOWN.
 		if (direction == WidgetTimerMode.UP) {
-			base = (int) Math.ceil(current / (double) multipleOf);
+			base = (int) Math.ceil(current / multipleOf);
 		} else
 		if (direction == WidgetTimerMode.DOWN) {
-			base = (int) Math.floor(current / (double) multipleOf);
+			base = (int) Math.floor(current / multipleOf);
 		}
 
 		return (int) (multipleOf * base);

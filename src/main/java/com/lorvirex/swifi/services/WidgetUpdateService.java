@@ -186,9 +186,9 @@ public class WidgetUpdateService extends Service {
                             plusTappedIntent.putExtra("RemainingSeconds", minutes*60);
                         } else if (timerState.equals(TimerState.RUNNING) || timerState.equals(TimerState.PAUSED)) {
                             // For example, 1250 s gives ceil(20.83) = 21 minutes.
-                            double MinutesLeft = Math.ceil((double)remainingSeconds/60);
-                            Log.i(TAG, "MinutesLeft = " + MinutesLeft);
-                            if (MinutesLeft < 300) minutes = TimerService.snapToMultiple(MinutesLeft, 20, WidgetTimerMode.UP);
+                            double minutesLeft = Math.ceil((double)remainingSeconds/60);
+                            Log.i(TAG, "MinutesLeft = " + minutesLeft);
+                            if (minutesLeft < 300) minutes = TimerService.snapToMultiple(minutesLeft, 20, WidgetTimerMode.UP);
                             if (timerState.equals(TimerState.RUNNING)) {
                                 Log.i(TAG, "SetProgressBar | Max = " + (minutes*60) + " | Progress = " + (minutes*60));
                                 widgetViews.setProgressBar(R.id.progress, minutes*60, minutes*60,false);
