@@ -1,7 +1,6 @@
 package com.lorvirex.swifi.databinding;
 
-import android.databinding.q;
-import android.databinding.z;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,9 +12,9 @@ import android.widget.TextView;
 import com.lorvirex.swifi.R;
 import com.lorvirex.swifi.timer.TimerViewModel;
 
-public class ActivityMainBinding extends q {
+public class ActivityMainBinding extends ViewDataBinding {
     
-    private static final z sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final ProgressBar fullProgressBar;
     public final ProgressBar fullProgressBarOverlay;
@@ -37,10 +36,10 @@ public class ActivityMainBinding extends q {
     private long mDirtyFlags = -1;
     
     public ActivityMainBinding(View root) {
-        super(root, 1);
+        super(null, root, 1);
         // Slots 2 to 8 come from the id table below; slot 0 is the tagged root and slot 1 the
         // tagged progress bar, 9 in all.
-        final Object[] bindings = a(root, 9, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(null, root, 9, sIncludes, sViewsWithIds);
         this.fullProgressBar = (ProgressBar) bindings[1];
         this.fullProgressBar.setTag(null);
         this.fullProgressBarOverlay = (ProgressBar) bindings[5];
@@ -52,11 +51,11 @@ public class ActivityMainBinding extends q {
         this.timer = (TextView) bindings[6];
         this.title = (TextView) bindings[3];
         this.toolbar = (Toolbar) bindings[2];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
     
-    @Override public boolean c() {
+    @Override public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
@@ -65,7 +64,7 @@ public class ActivityMainBinding extends q {
         synchronized(this) {
                 mDirtyFlags = 2;
         }
-        f();
+        requestRebind();
     }
 
     public void setViewModel(TimerViewModel viewModel) {
@@ -73,11 +72,23 @@ public class ActivityMainBinding extends q {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        f();
+        requestRebind();
+    }
+
+    /** Swifi has no variable ids: its one variable is set through setViewModel. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /** TimerViewModel is not observable, so no field change is watched. */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are read and cleared under the lock, so changes made during this pass stay set
         // for the next one.
         long dirtyFlags = 0;
