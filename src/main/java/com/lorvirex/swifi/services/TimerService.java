@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.IBinder;
@@ -209,7 +210,7 @@ public class TimerService extends Service {
 				textPaint.setSubpixelText(true);
 				textPaint.setTypeface(clockTypeface);
 				textPaint.setStyle(Paint.Style.FILL);
-				textPaint.setColor(0xffffffff);
+				textPaint.setColor(Color.WHITE);
 				textPaint.setTextSize(80f);
 				textPaint.setTextAlign(Paint.Align.CENTER);
 			}
